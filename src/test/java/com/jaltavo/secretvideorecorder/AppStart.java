@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 /**
  * Starts the app with Robolectric as its host: sets the device up as a phone, starts the launcher
  * activity that the manifest names and prints its settings screen.
- * Run: mvn -q test -Dtest=AppStart
+ * Run: mvn -B -q test -Dtest=AppStart
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Phone.PhoneCamera.class)
