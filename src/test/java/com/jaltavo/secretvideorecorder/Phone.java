@@ -68,9 +68,7 @@ public class Phone {
 			if(videoSizes != null){
 				parameters.set("video-size-values", videoSizes);
 			}
-			if(parameters.get("flash-mode-values").indexOf("torch") < 0){
-				parameters.set("flash-mode-values", "auto,on,off,torch");
-			}
+			parameters.set("flash-mode-values", "auto,on,off,torch");
 			return parameters;
 		}
 	}
