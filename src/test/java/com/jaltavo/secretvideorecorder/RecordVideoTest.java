@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.hardware.Camera;
 import android.media.AudioManager;
@@ -16,12 +17,14 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 
 import com.jaltavo.secretvideorecorder.controllers.RecordHelper;
+import com.jaltavo.secretvideorecorder.controllers.TaskHelper;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -54,6 +57,14 @@ public class RecordVideoTest extends AppTest {
 				.putString("pref_quality", "4").putBoolean("pref_shutter_volume", false).commit();
 		AudioManager audio = (AudioManager) app.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_SYSTEM, 5, 0);
+		// As on current Android, an app may not send the media-mounted broadcast.
+		TaskHelper.getInstance(new ContextWrapper(app) {
+			@Override
+			public void sendBroadcast(Intent intent) {
+				if(Intent.ACTION_MEDIA_MOUNTED.equals(intent.getAction())) throw new SecurityException(intent.getAction());
+				super.sendBroadcast(intent);
+			}
+		});
 		ActivityController<RecordVideoActivity> controller = record();
 		ShadowMediaRecorder recorder = shadowOf(recorder(controller));
 		assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
@@ -73,6 +84,7 @@ public class RecordVideoTest extends AppTest {
 		Intent scan = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(recorder.getOutputPath(), scan.getData().getPath());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(recorder.getOutputPath()));
 		assertEquals(app.getString(R.string.video_saved, recorder.getOutputPath()), ShadowToast.getTextOfLatestToast());
 		assertTrue(controller.get().isFinishing());
 	}

@@ -71,15 +71,15 @@ public class TaskHelper {
 		Uri contentUri = Uri.fromFile(f);
 		mediaScanIntent.setData(contentUri);
 	    context.sendBroadcast(mediaScanIntent);
-		// Any exception here is ignored. If the broadcast throws, scanFile is not reached, though
-		// the first broadcast was already sent.
+		// Any exception here is ignored. The file is scanned first, since Android 4.4 and later
+		// refuse the media-mounted broadcast from an app with a SecurityException.
 		try {
+			MediaScannerConnection.scanFile(context, new String[] { path },null, null);
 			context.sendBroadcast(
 					new Intent(Intent.ACTION_MEDIA_MOUNTED, 
 				     Uri.parse("file://" 
 				      + new File(path).getParent())));
 
-			MediaScannerConnection.scanFile(context, new String[] { path },null, null);
 			} catch (Exception ex) {
 
 		}
