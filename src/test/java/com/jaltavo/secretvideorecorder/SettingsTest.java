@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.hardware.Camera.CameraInfo;
 import android.preference.CheckBoxPreference;
 import android.preference.ListPreference;
 import android.preference.Preference;
@@ -22,6 +23,7 @@ import com.jaltavo.secretvideorecorder.volumebutton.VolumeObserveService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -50,10 +52,22 @@ public class SettingsTest extends AppTest {
 	}
 
 	@Test
-	public void aPhoneWithoutFrontCameraOffersTheRearOneOnly() {
+	public void aPhoneWithOneCameraOffersThatOneOnly() {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, false);
 		ListPreference camera = pref(startSettings(), "pref_camera");
 		assertArrayEquals(new CharSequence[] {"Rear camera"}, camera.getEntries());
+		// a phone with a front camera alone gives it id 0
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
+		CameraInfo front = new CameraInfo();
+		front.facing = CameraInfo.CAMERA_FACING_FRONT;
+		ShadowCamera.addCameraInfo(0, front);
+		camera = pref(startSettings(), "pref_camera");
+		click(camera);
+		assertTrue(camera.getDialog().isShowing());
+		assertArrayEquals(new CharSequence[] {"Front camera"}, camera.getEntries());
+		assertArrayEquals(new CharSequence[] {"0"}, camera.getEntryValues());
+		assertEquals("Front camera", camera.getSummary());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.jaltavo.secretvideorecorder.controllers;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.hardware.Camera;
 import android.hardware.Camera.CameraInfo;
 import android.media.CamcorderProfile;
 import android.preference.PreferenceManager;
@@ -116,7 +117,7 @@ public class Setting {
 	 */
 	public int getCameraId(){
 		// The camera id is stored as text. A value that is not a number throws
-		// NumberFormatException. The default "0" is the back camera.
+		// NumberFormatException. The default "0" is the first camera, the back one if any.
 		return Integer.parseInt(pref.getString("pref_camera", "0"));
 	}
 	
@@ -126,8 +127,11 @@ public class Setting {
 	 * @return Tên camera đang sử dụng
 	 */
 	public String getCameraUsing(int id){
-		// Any id other than the back camera is reported as the front camera.
-		return (id == CameraInfo.CAMERA_FACING_BACK) ? 
+		// Any camera that does not face back is reported as the front camera. A phone with a front
+		// camera alone gives it id 0.
+		CameraInfo info = new CameraInfo();
+		Camera.getCameraInfo(id, info);
+		return (info.facing == CameraInfo.CAMERA_FACING_BACK) ? 
 				context.getString(R.string.use_rear_camera) : context.getString(R.string.use_front_camera);
 	}
 	

@@ -87,14 +87,17 @@ public class SettingFragment implements Preference.OnPreferenceChangeListener, P
 	private void setCamera(){	
 		String entry[] = null, entriesValue[] = null;
 		Resources res = activity.getResources();
-		// The full list is used when both cameras exist, and the single-camera list only when just
-		// the rear camera is available.
+		// The full list is used when both cameras exist, and a single-camera list when just one is
+		// available.
 		if(cameraHelper.isFrontCameraSupported() && cameraHelper.isRearCameraSupported()){
 			entry = res.getStringArray(R.array.camera_list);
 			entriesValue = res.getStringArray(R.array.camera_list_value);
 		}else if(!cameraHelper.isFrontCameraSupported() && cameraHelper.isRearCameraSupported()){
 			entry = res.getStringArray(R.array.single_camera_list);
 			entriesValue = res.getStringArray(R.array.single_camera_list_value);
+		}else if(cameraHelper.isFrontCameraSupported()){
+			entry = res.getStringArray(R.array.front_camera_list);
+			entriesValue = res.getStringArray(R.array.front_camera_list_value);
 		}
 		pCamera.setEntries(entry);
 		pCamera.setEntryValues(entriesValue);
