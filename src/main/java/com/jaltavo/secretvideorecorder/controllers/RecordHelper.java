@@ -14,7 +14,11 @@ import android.os.Vibrator;
 import com.jaltavo.secretvideorecorder.R;
 import com.jaltavo.secretvideorecorder.utils.Config;
 
+import java.io.Closeable;
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.text.SimpleDateFormat;
@@ -121,6 +125,8 @@ public class RecordHelper {
 	public String[] getSupportedQuality(int cameraId){
 		String[] list = (String[]) readObject(cameraId == CameraInfo.CAMERA_FACING_BACK
 				? QUALITY_FILE_0 : QUALITY_FILE_1);
+	// Names cached under another language match no current name, so that list is read anew.
+	if(list != null && !list[list.length - 1].equals(context.getString(R.string.highest))) list = null;
 	if(list != null){
 		Config.log(this, "Đọc quality từ file thành công");
 	} else {
@@ -241,15 +247,17 @@ public class RecordHelper {
 	 * @param fileName Tên file cần ghi
 	 */
 	private void writeObject(Object obj, String fileName){
+		FileOutputStream out = null;
 		try {
-			ObjectOutputStream oos = new ObjectOutputStream(
-							context.openFileOutput(fileName, Context.MODE_PRIVATE));
+			out = context.openFileOutput(fileName, Context.MODE_PRIVATE);
+			ObjectOutputStream oos = new ObjectOutputStream(out);
 			// MODE_PRIVATE replaces any earlier file. A write failure is only logged, and callers
 			// keep using the list in memory.
 			oos.writeObject(obj);
 			oos.close();
 		} catch (Exception e) {
 			Config.log(this, "Lỗi ghi file: " + e.getMessage());
+			close(out);
 		}
 	}
 	
@@ -259,18 +267,33 @@ public class RecordHelper {
 	 * @return Object nếu đọc thành công, null nếu không thành công
 	 */
 	private Object readObject(String fileName){
+		FileInputStream in = null;
 		try {
 			// Null stands for any failure, including a file that does not exist yet. Callers treat
 			// null as a cache miss.
-			ObjectInputStream ois = new ObjectInputStream(context.openFileInput(fileName));
+			in = context.openFileInput(fileName);
+			ObjectInputStream ois = new ObjectInputStream(in);
 			Object mObject = ois.readObject();
 			ois.close();
 			return mObject;
 		} catch (Exception e) {
 			e.printStackTrace();
 			Config.log(this, "Lỗi đọc object: " + e.getMessage());
+			close(in);
 		}
 		return null;
+	}
+	
+	/**
+	 * Closes a stream that a failed read or write left open
+	 * @param stream The stream, or null if it was never opened
+	 */
+	private void close(Closeable stream){
+		try {
+			if(stream != null) stream.close();
+		} catch (IOException e) {
+			// nothing is left to release
+		}
 	}
 	
 	/**
@@ -284,8 +307,9 @@ public class RecordHelper {
 		if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 			return null;
 		}
+		Camera mCamera = null;
 		try {
-			Camera mCamera = Camera.open(cameraId);
+			mCamera = Camera.open(cameraId);
 			// This returns null when video sizes are the same as preview sizes. That case is
 			// treated like a failure, and the caller then falls back to the default entry only.
 			List<Camera.Size> list = mCamera.getParameters().getSupportedVideoSizes();
@@ -310,6 +334,7 @@ public class RecordHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			Config.log(this, "Lỗi đọc resolution từ camera");
+			if(mCamera != null) mCamera.release();
 		}
 		return null;
 	}
