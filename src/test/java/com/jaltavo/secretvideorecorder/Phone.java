@@ -38,7 +38,7 @@ public class Phone {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private static void addCamera(int id, int facing, int... qualities) {
+	static void addCamera(int id, int facing, int... qualities) {
 		CameraInfo info = new CameraInfo();
 		info.facing = facing;
 		ShadowCamera.addCameraInfo(id, info);

@@ -23,7 +23,6 @@ import com.jaltavo.secretvideorecorder.volumebutton.VolumeObserveService;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -59,9 +58,7 @@ public class SettingsTest extends AppTest {
 		// a phone with a front camera alone gives it id 0
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FRONT, true);
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, false);
-		CameraInfo front = new CameraInfo();
-		front.facing = CameraInfo.CAMERA_FACING_FRONT;
-		ShadowCamera.addCameraInfo(0, front);
+		Phone.addCamera(0, CameraInfo.CAMERA_FACING_FRONT);
 		camera = pref(startSettings(), "pref_camera");
 		click(camera);
 		assertTrue(camera.getDialog().isShowing());

@@ -97,7 +97,7 @@ public class SettingFragment implements Preference.OnPreferenceChangeListener, P
 			entriesValue = res.getStringArray(R.array.single_camera_list_value);
 		}else if(cameraHelper.isFrontCameraSupported()){
 			entry = res.getStringArray(R.array.front_camera_list);
-			entriesValue = res.getStringArray(R.array.front_camera_list_value);
+			entriesValue = res.getStringArray(R.array.single_camera_list_value);
 		}
 		pCamera.setEntries(entry);
 		pCamera.setEntryValues(entriesValue);
