@@ -56,7 +56,7 @@ Preference.OnPreferenceChangeListener, Preference.OnPreferenceClickListener{
 	private void createObject(){
 		setting = Setting.getInstance(activity);
 		pAntitheft = (CheckBoxPreference) screen.findPreference(PREF_ANTI_THEFT);
-		pPattern = (Preference) screen.findPreference(PREF_PATTERN);
+		pPattern = screen.findPreference(PREF_PATTERN);
 		pProtection = (CheckBoxPreference) screen.findPreference(PREF_PROTECTION);
 		pUnlockAttempt = (ListPreference) screen.findPreference(PREF_UNLOCK_ATTEMPT);
 		pSendEmail = (CheckBoxPreference) screen.findPreference(PREF_SEND_EMAIL);

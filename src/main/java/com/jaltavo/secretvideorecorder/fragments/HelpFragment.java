@@ -48,9 +48,9 @@ public class HelpFragment implements Preference.OnPreferenceClickListener{
 	
 	private void createObject(){
 		setting = Setting.getInstance(activity);
-		pGuide = (Preference) screen.findPreference(PREF_GUIDE);
-		pTroubleshoot = (Preference) screen.findPreference(PREF_TROUBLESHOOT);
-		pUpgrade = (Preference) screen.findPreference(PREF_UPGRADE);
+		pGuide = screen.findPreference(PREF_GUIDE);
+		pTroubleshoot = screen.findPreference(PREF_TROUBLESHOOT);
+		pUpgrade = screen.findPreference(PREF_UPGRADE);
 		category = (PreferenceCategory) screen.findPreference(PREF_CATEGORY);
 		pGuide.setOnPreferenceClickListener(this);
 		pTroubleshoot.setOnPreferenceClickListener(this);
