@@ -252,9 +252,7 @@ public class Setting {
 	 * @return true nếu hoạt động ngược lại là false.
 	 */
 	public boolean isShutterWarningEnable(){
-		// This literal equals WARNING_SHUTTER_VOLUME. The getter and setter must use the same key,
-		// or the flag never changes.
-		return pref.getBoolean("shutter", true);
+		return pref.getBoolean(WARNING_SHUTTER_VOLUME, true);
 	}
 	
 	/**
@@ -262,7 +260,7 @@ public class Setting {
 	 * @param value true nếu cho phép hoạt động, ngược lại là false
 	 */
 	public void setShutterWarning(boolean value){
-		editor.putBoolean("shutter", value);
+		editor.putBoolean(WARNING_SHUTTER_VOLUME, value);
 		editor.commit();
 	}
 	
@@ -271,8 +269,7 @@ public class Setting {
 	 * @return true nếu được kích hoạt, ngược lại là false
 	 */
 	public boolean isResolutionWarningEnable(){
-		// This literal equals WARNING_RESOLUTION and must match setResolutionWarning.
-		return pref.getBoolean("resolution", true);
+		return pref.getBoolean(WARNING_RESOLUTION, true);
 	}
 	
 	/**
@@ -280,8 +277,7 @@ public class Setting {
 	 * @return true nếu được kích hoạt, ngược lại là false.
 	 */
 	public boolean isQualityWarningEnable(){
-		// This literal equals WARNING_QUALITY and must match setQualityWarning.
-		return pref.getBoolean("quality", true);
+		return pref.getBoolean(WARNING_QUALITY, true);
 	}
 	
 	/**
@@ -289,7 +285,7 @@ public class Setting {
 	 * @param value true nếu cho phép hạt động, ngược lại là false
 	 */
 	public void setQualityWarning(boolean value){
-		editor.putBoolean("quality", value);
+		editor.putBoolean(WARNING_QUALITY, value);
 		editor.commit();
 	}
 	
@@ -298,7 +294,7 @@ public class Setting {
 	 * @param value true nếu cho phép hoạt động, ngược lại là false
 	 */
 	public void setResolutionWarning(boolean value){
-		editor.putBoolean("resolution", value);
+		editor.putBoolean(WARNING_RESOLUTION, value);
 		editor.commit();
 	}
 	
@@ -307,8 +303,7 @@ public class Setting {
 	 * @return true nếu được kích hoạt, ngược lại là false
 	 */
 	public boolean isIntroVideoEnable(){
-		// This literal equals WARNING_INTRO_VIDEO and must match setIntroVideoStatus.
-		return pref.getBoolean("intro_video", true);
+		return pref.getBoolean(WARNING_INTRO_VIDEO, true);
 	}
 	
 	/**
@@ -316,7 +311,7 @@ public class Setting {
 	 * @param value true nếu cho phép hoạt động, ngược lại là false
 	 */
 	public void setIntroVideoStatus(boolean value){
-		editor.putBoolean("intro_video", value);
+		editor.putBoolean(WARNING_INTRO_VIDEO, value);
 		editor.commit();
 	}
 	
@@ -325,8 +320,7 @@ public class Setting {
 	 * @return true nếu được kích hoạt, ngược lại là false
 	 */
 	public boolean isLimitDurationEnable(){
-		// This literal equals WARNING_LIMIT_DURATION and must match setLimitDurationStatus.
-		return pref.getBoolean("limit_duration", true);
+		return pref.getBoolean(WARNING_LIMIT_DURATION, true);
 	}
 	
 	/**
@@ -334,7 +328,7 @@ public class Setting {
 	 * @param value true nếu cho phép hoạt động, ngược lại là false
 	 */
 	public void setLimitDurationStatus(boolean value){
-		editor.putBoolean("limit_duration", value);
+		editor.putBoolean(WARNING_LIMIT_DURATION, value);
 		editor.commit();
 	}
 	
