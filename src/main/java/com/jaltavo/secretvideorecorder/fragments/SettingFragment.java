@@ -151,10 +151,10 @@ public class SettingFragment implements Preference.OnPreferenceChangeListener, P
 		pNotif = (CheckBoxPreference) screen.findPreference(PREF_NOTIFICATION);
 		pToast = (CheckBoxPreference) screen.findPreference(PREF_TOAST);
 		pVibrate = (CheckBoxPreference) screen.findPreference(PREF_VIBRATE);
-		pSave = (Preference) screen.findPreference(PREF_SAVE);
-		pRecord = (Preference) screen.findPreference(PREF_RECORD);
-		pOrientation = (Preference) screen.findPreference(PREF_ORIENTATION);
-		pShortcut = (Preference) screen.findPreference(PREF_SHORTCUT);
+		pSave = screen.findPreference(PREF_SAVE);
+		pRecord = screen.findPreference(PREF_RECORD);
+		pOrientation = screen.findPreference(PREF_ORIENTATION);
+		pShortcut = screen.findPreference(PREF_SHORTCUT);
 		pCamera.setOnPreferenceChangeListener(this);
 		pQuality.setOnPreferenceChangeListener(this);
 		pFlashLight.setOnPreferenceChangeListener(this);
@@ -216,8 +216,7 @@ public class SettingFragment implements Preference.OnPreferenceChangeListener, P
 			pVolume.setChecked(false);
 			Intent intent = new Intent(activity, VolumeObserveService.class);
 			activity.stopService(intent);
-			// warning type 1: shutter sound
-			if(setting.isShutterWarningEnable()) dialogHelper.showWarningDialog(1);
+			if(setting.isShutterWarningEnable()) dialogHelper.showWarningDialog(DialogHelper.WARNING_SHUTTER);
 		}
 	}
 
@@ -226,8 +225,7 @@ public class SettingFragment implements Preference.OnPreferenceChangeListener, P
 		// Entry values must be numeric strings; the name shown comes from the parsed number.
 		String name = cameraHelper.getQualityName(Integer.parseInt(quality));
 		pQuality.setSummary(name);
-		// warning type 4: quality
-		if(setting.isQualityWarningEnable()) dialogHelper.showWarningDialog(4);
+		if(setting.isQualityWarningEnable()) dialogHelper.showWarningDialog(DialogHelper.WARNING_QUALITY);
 		return true;
 	}
 
