@@ -3,9 +3,11 @@ package com.jaltavo.secretvideorecorder;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.Intent;
@@ -26,6 +28,7 @@ import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -39,8 +42,8 @@ public class RecordVideoTest extends AppTest {
 	private ActivityController<RecordVideoActivity> record() {
 		ActivityController<RecordVideoActivity> controller = Robolectric.buildActivity(RecordVideoActivity.class).setup();
 		SurfaceView preview = controller.get().findViewById(R.id.preview);
-		SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-		for(SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()){
+		ShadowSurfaceView.FakeSurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+		for(SurfaceHolder.Callback callback : holder.getCallbacks()){
 			callback.surfaceCreated(holder);
 		}
 		return controller;
@@ -74,13 +77,13 @@ public class RecordVideoTest extends AppTest {
 		Camera camera = recorder.getCamera();
 		assertEquals(Camera.Parameters.FLASH_MODE_TORCH, camera.getParameters().getFlashMode());
 		assertEquals(0, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
-		assertEquals(1, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+		assertEquals(1, shadowOf(app.getSystemService(NotificationManager.class)).size());
 
 		controller.get().findViewById(R.id.stop).performClick();
 		assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
 		assertTrue(shadowOf(camera).isReleased());
 		assertEquals(5, audio.getStreamVolume(AudioManager.STREAM_SYSTEM));
-		assertEquals(0, shadowOf(app.getSystemService(android.app.NotificationManager.class)).size());
+		assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
 		Intent scan = shadowOf(app).getBroadcastIntents().get(0);
 		assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
 		assertEquals(recorder.getOutputPath(), scan.getData().getPath());
@@ -104,7 +107,7 @@ public class RecordVideoTest extends AppTest {
 		ActivityController<RecordVideoActivity> controller = Robolectric.buildActivity(RecordVideoActivity.class).setup();
 		assertEquals(app.getString(R.string.no_sd_card), ShadowToast.getTextOfLatestToast());
 		assertTrue(controller.get().isFinishing());
-		assertEquals(null, recorder(controller));
+		assertNull(recorder(controller));
 	}
 
 	@Test
